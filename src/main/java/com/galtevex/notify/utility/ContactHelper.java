@@ -35,7 +35,7 @@ public class ContactHelper {
     }
 
     public static void checkUpdate(Context context) {
-        CheckFirstUpdateASYNC checkUpdateASYNC = new CheckFirstUpdateASYNC();
+        CheckUpdateASYNC checkUpdateASYNC = new CheckUpdateASYNC();
         checkUpdateASYNC.execute(context);
     }
 
