@@ -52,6 +52,15 @@ public class ContactActivityTest extends AppFixture {
         lvContact = (ListView) contact.findViewById(R.id.lvContact);
     }
 
+    /**
+     * Opens the picker after the first load is stored, and lets it list the contacts.
+     */
+    private void openLoadedPicker() {
+        runTasks();
+        openPicker();
+        runTasks();
+    }
+
     private View row(int position) {
         return lvContact.getAdapter().getView(position, null, lvContact);
     }
@@ -62,9 +71,7 @@ public class ContactActivityTest extends AppFixture {
 
     @Test
     public void chosenContactsShowOnTheMainScreen() {
-        runTasks();
-        openPicker();
-        runTasks();
+        openLoadedPicker();
         assertEquals(3, lvContact.getAdapter().getCount());
         tap(0);
         tap(1);
@@ -81,9 +88,7 @@ public class ContactActivityTest extends AppFixture {
 
     @Test
     public void editedEmailOutlivesAReloadAndIsSentTo() {
-        runTasks();
-        openPicker();
-        runTasks();
+        openLoadedPicker();
         row(1).findViewById(R.id.imgEdit).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Carl Dahl", shadowOf(dialog).getTitle().toString());
@@ -106,9 +111,7 @@ public class ContactActivityTest extends AppFixture {
 
     @Test
     public void editIconOfAChosenContactOpensNoEditor() {
-        runTasks();
-        openPicker();
-        runTasks();
+        openLoadedPicker();
         tap(0);
         row(0).findViewById(R.id.imgEdit).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
