@@ -25,12 +25,12 @@ public class ContactHelperTest extends AppFixture {
         bob.setColor(3);
         store().setListContact(list(anna, bob));
 
-        // A blank e-mail is filled; a blank phone only when the e-mail is not blank
+        // Blank details are filled from the stored copy
         store().setListContact(list(contact("1", "Anna", "", ""), contact("2", "Bob", "", "new@example.com")));
         ArrayList<Contact> stored = store().getListContact();
         assertEquals(2, stored.get(0).getColor());
         assertEquals("anna@example.com", stored.get(0).getEmail());
-        assertEquals("", stored.get(0).getPhoneNumber());
+        assertEquals("111", stored.get(0).getPhoneNumber());
         assertEquals(3, stored.get(1).getColor());
         assertEquals("new@example.com", stored.get(1).getEmail());
         assertEquals("222", stored.get(1).getPhoneNumber());
@@ -41,13 +41,15 @@ public class ContactHelperTest extends AppFixture {
         contacts.addContact("carl", null, null);
         contacts.addContact("Bob", "222", null);
         contacts.addContact("anna", null, "anna@example.com");
+        contacts.addContact(null, "444", null);
         ArrayList<Contact> list = ContactHelper.fetchContacts(RuntimeEnvironment.getApplication());
-        assertEquals("anna", list.get(0).getName());
-        assertEquals("", list.get(0).getPhoneNumber());
-        assertEquals("Bob", list.get(1).getName());
-        assertEquals("222", list.get(1).getPhoneNumber());
-        assertEquals("", list.get(1).getEmail());
-        assertEquals("carl", list.get(2).getName());
+        assertEquals("", list.get(0).getName());
+        assertEquals("anna", list.get(1).getName());
+        assertEquals("", list.get(1).getPhoneNumber());
+        assertEquals("Bob", list.get(2).getName());
+        assertEquals("222", list.get(2).getPhoneNumber());
+        assertEquals("", list.get(2).getEmail());
+        assertEquals("carl", list.get(3).getName());
 
         assertTrue(ContactHelper.alreadyHave("Bob", list));
         assertFalse(ContactHelper.alreadyHave("bob", list));

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -116,8 +117,8 @@ public class MainActivityTest extends AppFixture {
     @Test
     public void clearEmptiesToAndTheSelection() {
         open(anna);
-        pick(R.id.lblToDate, 2027, 0, 7);
         pick(R.id.lblFromDate, 2027, 0, 5);
+        pick(R.id.lblToDate, 2027, 0, 7);
         click(R.id.btnClear);
         assertEquals("", text(R.id.lblToDate));
         assertEquals("", text(R.id.lblContact));
@@ -132,6 +133,22 @@ public class MainActivityTest extends AppFixture {
         assertEquals("222", sms().getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("I will be late on " + TODAY, sms().getLastSentTextMessageParams().getText());
         assertEquals("Send SMS success", ShadowToast.getTextOfLatestToast());
+        assertTrue(store().getListSelected().isEmpty());
+    }
+
+    @Test
+    public void smsThatFailsShowsTheErrorOnlyAndKeepsTheSelection() {
+        open(anna);
+        ((TextView) main.findViewById(R.id.txtComment)).setText("");
+        click(R.id.btnSmsAndEmail);
+        assertEquals("Invalid message body", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Anna", text(R.id.lblContact));
+        // A later plain SMS does not go on to the e-mail step of the failed combined send
+        ((TextView) main.findViewById(R.id.txtComment)).setText("Late");
+        click(R.id.btnSms);
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(store().getListSelected().isEmpty());
     }
 

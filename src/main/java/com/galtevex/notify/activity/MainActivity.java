@@ -192,11 +192,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Clearing the to-date sends the comment back to the single-day form, using the
-                // last picked date in tempTime.
+                // from-date shown.
                 lblToDate.setText("");
                 mySharedPreferences.clearListSelected();
                 setTextForListContact();
-                txtComment.setText(messageLate + dateFormatter.format(tempTime.getTime()));
+                txtComment.setText(messageLate + lblFromDate.getText().toString());
             }
         });
 
@@ -485,6 +485,9 @@ public class MainActivity extends AppCompatActivity {
             AlertDialog dialog = alertDialogBuilder.create();
             dialog.setMessage(e.getMessage());
             dialog.show();
+            // Not sent: no success toast, no e-mail step, and the selection stays for a retry
+            doTwoMethod = false;
+            return;
         }
 
         showMessage("Send SMS success");

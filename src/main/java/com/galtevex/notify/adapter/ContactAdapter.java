@@ -144,7 +144,7 @@ public class ContactAdapter extends BaseAdapter {
                 }
             });
 
-            if (contactObject.getName().length() > 1) {
+            if (contactObject.getName().length() > 0) {
                 // Shows the first character upper-cased, so "anna" shows "A".
                 mHolder.lblSortName.setText(contactObject.getName().substring(0, 1).toUpperCase());
             }

@@ -96,7 +96,8 @@ public class ContactHelper {
                 }
 
                 contact.setIdOnDevice(id);
-                contact.setName(name);
+                // A contact with no display name gets an empty one, which sorts and shows safely
+                contact.setName(name == null ? "" : name);
                 contact.setPhoneNumber(phoneNo);
                 contact.setEmail(email);
 

@@ -33,8 +33,7 @@ public class MySharedPreferences {
 
     /**
      * Before saving, merges with the stored list by device id. Each match copies the stored color
-     * and fills a blank e-mail from the stored copy. When the e-mail is not blank, it fills a
-     * blank phone number instead.
+     * and fills a blank e-mail and a blank phone number from the stored copy.
      */
     public void setListContact(ArrayList<Contact> input) {
         Gson gson = new Gson();
@@ -47,18 +46,19 @@ public class MySharedPreferences {
             // Carry over color and missing details from the stored copy of each contact
             Random r = new Random();
             for (Contact item : input) {
+                boolean stored = false;
                 for (Contact btem : result) {
                     if (item.getIdOnDevice().equals(btem.getIdOnDevice())) {
+                        stored = true;
                         item.setColor(btem.getColor());
                         if (item.getEmail().length() == 0)
                             item.setEmail(btem.getEmail());
-                        else if (item.getPhoneNumber().length() == 0)
+                        if (item.getPhoneNumber().length() == 0)
                             item.setPhoneNumber(btem.getPhoneNumber());
                     }
                 }
-                // Colors range 0 to 3 from nextInt(4). Since 0 also counts as unset here, a
-                // contact stored with color 0 is redrawn on each save.
-                if (item.getColor() == 0) {
+                // Colors range 0 to 3 from nextInt(4); only a contact not stored before draws one.
+                if (!stored) {
                     int i1 = r.nextInt(4);
                     item.setColor(i1);
                 }
@@ -125,13 +125,13 @@ public class MySharedPreferences {
     }
 
     /**
-     * The first call's Context is kept for the life of the process, and contexts passed later are
-     * ignored.
+     * The first call's application Context is kept for the life of the process, and contexts passed
+     * later are ignored.
      */
     public static MySharedPreferences getInstance(Context context) {
         if (instance == null) {
             instance = new MySharedPreferences();
-            instance.context = context;
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }
