@@ -48,7 +48,7 @@ public class ContactActivity extends AppCompatActivity {
             listSelectedId.add(item.getIdOnDevice());
         }
 
-        lvContact = (ListView) findViewById(R.id.lvContact);
+        lvContact = findViewById(R.id.lvContact);
         lvContact.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -105,8 +105,8 @@ public class ContactActivity extends AppCompatActivity {
      */
     public void showEdit(final String idOnDevice, String name, String phoneNumber, String email) {
         View view = getLayoutInflater().inflate(R.layout.dialog_edit_contact, null);
-        final EditText txtPhone = (EditText) view.findViewById(R.id.txtPhone);
-        final EditText txtEmail = (EditText) view.findViewById(R.id.txtEmail);
+        final EditText txtPhone = view.findViewById(R.id.txtPhone);
+        final EditText txtEmail = view.findViewById(R.id.txtEmail);
         txtPhone.setText(phoneNumber);
         txtEmail.setText(email);
 

@@ -82,29 +82,29 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         getSupportActionBar().hide();
 
-        btnExit = (LinearLayout) findViewById(R.id.btnExit);
+        btnExit = findViewById(R.id.btnExit);
 
-        lblContact = (TextView) findViewById(R.id.lblContact);
-        lblFromDate = (TextView) findViewById(R.id.lblFromDate);
-        lblToDate = (TextView) findViewById(R.id.lblToDate);
-        txtComment = (EditText) findViewById(R.id.txtComment);
-        btnSms = (LinearLayout) findViewById(R.id.btnSms);
-        btnSmsAndEmail = (LinearLayout) findViewById(R.id.btnSmsAndEmail);
-        btnEmail = (LinearLayout) findViewById(R.id.btnEmail);
-        btnClear = (LinearLayout) findViewById(R.id.btnClear);
+        lblContact = findViewById(R.id.lblContact);
+        lblFromDate = findViewById(R.id.lblFromDate);
+        lblToDate = findViewById(R.id.lblToDate);
+        txtComment = findViewById(R.id.txtComment);
+        btnSms = findViewById(R.id.btnSms);
+        btnSmsAndEmail = findViewById(R.id.btnSmsAndEmail);
+        btnEmail = findViewById(R.id.btnEmail);
+        btnClear = findViewById(R.id.btnClear);
 
         tempTime = Calendar.getInstance();
         // From-date and comment start as today with the "late" wording.
         lblFromDate.setText(dateFormatter.format(tempTime.getTime()));
         txtComment.setText(messageLate + dateFormatter.format(tempTime.getTime()));
 
-        imgCancel = (ImageView) findViewById(R.id.imgCancel);
+        imgCancel = findViewById(R.id.imgCancel);
 
 
         lblContact.setOnClickListener(new View.OnClickListener() {

@@ -80,14 +80,14 @@ public class ContactAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new HolderView();
             convertView = mInflater.inflate(R.layout.row_list_contact, null);
-            mHolder.lblName = (TextView) convertView.findViewById(R.id.lblName);
-            mHolder.lblPhone = (TextView) convertView.findViewById(R.id.lblPhone);
-            mHolder.lblEmail = (TextView) convertView.findViewById(R.id.lblEmail);
-            mHolder.lnlRow = (LinearLayout) convertView.findViewById(R.id.lnlRow);
-            mHolder.imgEdit = (ImageView) convertView.findViewById(R.id.imgEdit);
-            mHolder.lblSortName = (TextView) convertView.findViewById(R.id.lblSortName);
-            mHolder.bgSortName = (LinearLayout) convertView.findViewById(R.id.bgSortName);
-            mHolder.heightFinal = (LinearLayout) convertView.findViewById(R.id.heightFinal);
+            mHolder.lblName = convertView.findViewById(R.id.lblName);
+            mHolder.lblPhone = convertView.findViewById(R.id.lblPhone);
+            mHolder.lblEmail = convertView.findViewById(R.id.lblEmail);
+            mHolder.lnlRow = convertView.findViewById(R.id.lnlRow);
+            mHolder.imgEdit = convertView.findViewById(R.id.imgEdit);
+            mHolder.lblSortName = convertView.findViewById(R.id.lblSortName);
+            mHolder.bgSortName = convertView.findViewById(R.id.bgSortName);
+            mHolder.heightFinal = convertView.findViewById(R.id.heightFinal);
             convertView.setTag(mHolder);
         } else {
             mHolder = (HolderView) convertView.getTag();
