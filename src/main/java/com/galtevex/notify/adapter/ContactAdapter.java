@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ContactAdapter extends BaseAdapter {
 
     private ContactActivity context;
-    private ArrayList<Contact> mArrTable;
+    private ArrayList<Contact> mArrContact;
     private ArrayList<String> listSelectedId;
     private LayoutInflater mInflater;
 
@@ -35,22 +35,22 @@ public class ContactAdapter extends BaseAdapter {
         this.listSelectedId = listSelectedId;
     }
 
-    public ContactAdapter(ContactActivity activity, ArrayList<Contact> apps) {
+    public ContactAdapter(ContactActivity activity, ArrayList<Contact> contacts) {
         this.context = activity;
         listSelectedId = new ArrayList<>();
-        mArrTable = apps;
+        mArrContact = contacts;
         mInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return mArrTable.size();
+        return mArrContact.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mArrTable.get(position);
+        return mArrContact.get(position);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ContactAdapter extends BaseAdapter {
         }
 
         // A null entry leaves a recycled row showing whatever it last held.
-        final Contact contactObject = mArrTable.get(position);
+        final Contact contactObject = mArrContact.get(position);
 
         if (contactObject != null) {
 
@@ -152,8 +152,8 @@ public class ContactAdapter extends BaseAdapter {
             mHolder.bgSortName.setBackgroundResource(R.drawable.bg_button_circle_3);
 
             // Last row keeps an invisible spacer when the list is long enough to scroll
-            if (contactObject.getIdOnDevice().equals(mArrTable.get(mArrTable.size() - 1).getIdOnDevice())) {
-                if (mArrTable.size() > 7) {
+            if (contactObject.getIdOnDevice().equals(mArrContact.get(mArrContact.size() - 1).getIdOnDevice())) {
+                if (mArrContact.size() > 7) {
                     mHolder.heightFinal.setVisibility(View.INVISIBLE);
                 } else {
                     mHolder.heightFinal.setVisibility(View.GONE);

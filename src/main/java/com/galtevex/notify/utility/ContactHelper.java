@@ -30,8 +30,8 @@ public class ContactHelper {
     }
 
     public static void checkFirstUpdate(Context context) {
-        CheckFirstUpdateASYNC getListByName = new CheckFirstUpdateASYNC();
-        getListByName.execute(context);
+        CheckFirstUpdateASYNC checkFirstUpdateASYNC = new CheckFirstUpdateASYNC();
+        checkFirstUpdateASYNC.execute(context);
     }
 
     public static void checkUpdate(Context context) {
@@ -153,7 +153,7 @@ public class ContactHelper {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
         }
     }
 
@@ -188,7 +188,7 @@ public class ContactHelper {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
         }
     }
 
@@ -206,7 +206,7 @@ public class ContactHelper {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
         }
     }
 

@@ -47,14 +47,14 @@ public class MySharedPreferences {
             Random r = new Random();
             for (Contact item : input) {
                 boolean stored = false;
-                for (Contact btem : result) {
-                    if (item.getIdOnDevice().equals(btem.getIdOnDevice())) {
+                for (Contact storedItem : result) {
+                    if (item.getIdOnDevice().equals(storedItem.getIdOnDevice())) {
                         stored = true;
-                        item.setColor(btem.getColor());
+                        item.setColor(storedItem.getColor());
                         if (item.getEmail().length() == 0)
-                            item.setEmail(btem.getEmail());
+                            item.setEmail(storedItem.getEmail());
                         if (item.getPhoneNumber().length() == 0)
-                            item.setPhoneNumber(btem.getPhoneNumber());
+                            item.setPhoneNumber(storedItem.getPhoneNumber());
                     }
                 }
                 // Colors range 0 to 3 from nextInt(4); only a contact not stored before draws one.
