@@ -1,6 +1,5 @@
 package com.galtevex.notify.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -46,7 +45,6 @@ public class MainActivity extends AppCompatActivity {
 
     private DatePickerDialog datePickerDialog;
     private SimpleDateFormat dateFormatter;
-    private Activity temp;
     private Calendar tempTime;
 
     //messages
@@ -69,7 +67,6 @@ public class MainActivity extends AppCompatActivity {
         // Anonymous listeners need the activity as a Context, because "this" inside them is the
         // listener.
         self = this;
-        temp = this;
         doTwoMethod = false;
         // Locale.US keeps month abbreviations in English, to match the English message text.
         dateFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
@@ -230,8 +227,7 @@ public class MainActivity extends AppCompatActivity {
         // Every caller of getListSelected() calls size() on it, so an empty list is stored when
         // none exists. This also refreshes the label after returning from the contact screen.
         if (mySharedPreferences.getListSelected() == null) {
-            ArrayList<Contact> temp = new ArrayList<>();
-            mySharedPreferences.setListSelected(temp);
+            mySharedPreferences.setListSelected(new ArrayList<Contact>());
         }
         setTextForListContact();
     }
@@ -267,8 +263,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
                 // Confirming exit empties the stored selection before finishing, so it does not
                 // carry into the next launch.
-                ArrayList<Contact> temp = new ArrayList<>();
-                mySharedPreferences.setListSelected(temp);
+                mySharedPreferences.setListSelected(new ArrayList<Contact>());
                 finish();
                 overridePendingTransition(R.anim.slide_in_right,
                         R.anim.slide_out_right);
@@ -303,7 +298,6 @@ public class MainActivity extends AppCompatActivity {
                 showMessage(getResources().getString(R.string.have_no_contact_have_email));
             } else {
                 // The confirm listener sends to this list only after the user agrees.
-                List<String> listTemp = list;
                 if (countHaveNoEmail > 0) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                     dialog.setTitle(getResources().getString(R.string.notification))
@@ -312,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            doSendEmail(listTemp);
+                            doSendEmail(list);
                         }
                     });
                     dialog.setNeutralButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {

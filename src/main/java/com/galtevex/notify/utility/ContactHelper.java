@@ -117,12 +117,11 @@ public class ContactHelper {
      * Exact, case-sensitive match on display name. An empty list gives false.
      */
     public static boolean alreadyHave(String name, ArrayList<Contact> listContact) {
-        boolean re = false;
         for (Contact item : listContact) {
             if (item.getName().equals(name))
                 return true;
         }
-        return re;
+        return false;
     }
 
 
@@ -199,7 +198,7 @@ public class ContactHelper {
             // The list is saved while the install flag is still 0 on a first run, so every contact
             // gets a random color. Setting the flags afterwards lets a poller that sees UP_DATE
             // true read the new list.
-            MySharedPreferences.getInstance(context[0]).setListContact(fetchContacts(context[0]));
+            mySharedPreferences.setListContact(fetchContacts(context[0]));
             mySharedPreferences.setInstall();
             mySharedPreferences.setUpDate(true);
             return null;

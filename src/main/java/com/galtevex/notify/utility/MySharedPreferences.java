@@ -37,10 +37,9 @@ public class MySharedPreferences {
      */
     public void setListContact(ArrayList<Contact> input) {
         Gson gson = new Gson();
-        String temp = getStringValue(LIST_CONTACT);
         Type listType = new TypeToken<ArrayList<Contact>>() {
         }.getType();
-        ArrayList<Contact> result = gson.fromJson(temp, listType);
+        ArrayList<Contact> result = gson.fromJson(getStringValue(LIST_CONTACT), listType);
         // Null when nothing is stored yet, because Gson returns null for the empty default string.
         if (result != null) {
             // Carry over color and missing details from the stored copy of each contact
@@ -59,8 +58,7 @@ public class MySharedPreferences {
                 }
                 // Colors range 0 to 3 from nextInt(4); only a contact not stored before draws one.
                 if (!stored) {
-                    int i1 = r.nextInt(4);
-                    item.setColor(i1);
+                    item.setColor(r.nextInt(4));
                 }
             }
         }
@@ -69,26 +67,22 @@ public class MySharedPreferences {
         if (getInstallTime() == 0) {
             for (Contact item : input) {
                 Random r = new Random();
-                int i1 = r.nextInt(4);
-                item.setColor(i1);
+                item.setColor(r.nextInt(4));
             }
         }
         // Saves the input objects themselves, so the colors and details set above also change the
         // caller's Contact instances.
-        String jsonTemp = gson.toJson(input);
-        putStringValue(LIST_CONTACT, jsonTemp);
+        putStringValue(LIST_CONTACT, gson.toJson(input));
     }
 
     /**
      * Returns null when no list has been stored.
      */
     public ArrayList<Contact> getListContact() {
-        String temp = getStringValue(LIST_CONTACT);
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<Contact>>() {
         }.getType();
-        ArrayList<Contact> re = gson.fromJson(temp, listType);
-        return re;
+        return gson.fromJson(getStringValue(LIST_CONTACT), listType);
     }
 
     /**
@@ -97,23 +91,19 @@ public class MySharedPreferences {
     public void clearListSelected() {
         ArrayList<Contact> input = new ArrayList<>();
         Gson gson = new Gson();
-        String jsonTemp = gson.toJson(input);
-        putStringValue(LIST_SELECTED, jsonTemp);
+        putStringValue(LIST_SELECTED, gson.toJson(input));
     }
 
     public void setListSelected(ArrayList<Contact> input) {
         Gson gson = new Gson();
-        String jsonTemp = gson.toJson(input);
-        putStringValue(LIST_SELECTED, jsonTemp);
+        putStringValue(LIST_SELECTED, gson.toJson(input));
     }
 
     public ArrayList<Contact> getListSelected() {
-        String temp = getStringValue(LIST_SELECTED);
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<Contact>>() {
         }.getType();
-        ArrayList<Contact> re = gson.fromJson(temp, listType);
-        return re;
+        return gson.fromJson(getStringValue(LIST_SELECTED), listType);
     }
 
     public void setUpDate(Boolean value) {
